@@ -101,6 +101,7 @@ public class SplashActivity extends Activity{
         // Login state is reset on every start. auto_login is the only key not tied to the IMEI.
         user.login_ok = false;
         
+        ProductConfiguration.setStorageMedia(true);
         ProductConfiguration.initDirectoryPath();
     }
     

@@ -1,0 +1,45 @@
+package viva.reader.single;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.Environment;
+
+import java.io.File;
+import java.io.InputStream;
+import java.util.Properties;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import viva.reader.Host;
+import viva.reader.single.system.ProductConfiguration;
+
+@RunWith(RobolectricTestRunner.class)
+public class SplashActivityTest {
+
+	@Test
+	public void startLoadsParametersMakesFoldersAndOpensCover() throws Exception {
+		Host.mountSdCard();
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+
+		Intent next = Host.nextStartedActivity(splash);
+
+		Properties parameters = new Properties();
+		try (InputStream in = splash.getAssets().open("parameter.properties")) {
+			parameters.load(in);
+		}
+		assertEquals(parameters.getProperty("vmagid"), ProductConfiguration.VMAG_ID);
+		assertEquals(parameters.getProperty("cover"), ProductConfiguration.coverPic);
+		assertEquals(parameters.getProperty("linkurl"), ProductConfiguration.linkurl);
+		File root = new File(Environment.getExternalStorageDirectory(), "viva-single");
+		assertEquals(root.getPath() + "/", ProductConfiguration.getRootPath());
+		assertTrue(new File(root, "picture").isDirectory());
+		assertEquals(CoverActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		assertTrue(splash.isFinishing());
+	}
+}
