@@ -20,6 +20,7 @@ import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
 
 import viva.reader.single.exception.NetException;
+import viva.reader.single.system.Constant;
 import viva.reader.single.system.ProductConfiguration;
 import viva.reader.single.util.StringUtil;
 
@@ -28,6 +29,13 @@ import viva.reader.single.util.StringUtil;
  */
 public class YoucanClient {
 	private final static String TAG = YoucanClient.class.getSimpleName();
+
+	/**
+	 * 服务地址：系统属性 viva.service 可替换 Constant.VMAG_SERVICE_PORT
+	 */
+	private static String getServicePort() {
+		return System.getProperty("viva.service", Constant.VMAG_SERVICE_PORT);
+	}
 
 	public static HttpClient getClient() {
 		return NetProxy.getHttpClient(ProductConfiguration.getUserInfo().access_method == 3000);
@@ -117,7 +125,7 @@ public class YoucanClient {
 	        																	throws NetException {
 		// 拼装URL
 		StringBuilder url = new StringBuilder();
-		url.append("http://interface.magazine-service.example/DataService/interface/");
+		url.append(getServicePort());
 		url.append("andrd_feedback.jsp?");
 		url.append("uid=").append(uid);
 		// 输出请求URL，不含会话ID
@@ -164,7 +172,7 @@ public class YoucanClient {
 	                                                            throws NetException {
 		// 拼装URL
 	    StringBuilder url = new StringBuilder();
-	    url.append("http://interface.magazine-service.example/DataService/interface/");
+	    url.append(getServicePort());
 	    url.append("andrd_userrecord.jsp?uid=");
 	    url.append(ProductConfiguration.getUserInfo().user_id);
 	    url.append("&vmagid=").append(vmagid);
