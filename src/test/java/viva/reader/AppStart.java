@@ -1,8 +1,6 @@
 package viva.reader;
 
 import android.app.Activity;
-import android.content.Context;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -11,12 +9,11 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * The start: does the host's part, as a phone would, from the manifest's launcher activity to the
@@ -28,30 +25,25 @@ public class AppStart {
 
 	@Test
 	public void start() throws Exception {
-		Host.mountSdCard();
-		Context app = RuntimeEnvironment.getApplication();
-		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-		Activity splash = Robolectric.buildActivity(activityClass(launch), launch).setup().get();
-
-		Intent next = Host.nextStartedActivity(splash);
-		Activity screen = Robolectric.buildActivity(activityClass(next), next).setup().get();
-		String name = screen.getClass().getSimpleName();
-
-		System.out.println("== " + name);
+		Activity screen = Host.launch();
+		System.out.println("== " + screen.getClass().getSimpleName());
 		View root = screen.getWindow().getDecorView();
 		printTexts(root);
-		File picture = new File("target/start/" + name + ".png");
+		File picture = savePicture(screen);
+		System.out.println("picture: " + picture.getPath());
+	}
+
+	/** Draws the activity's window into target/start/<Activity>.png. */
+	public static File savePicture(Activity screen) throws IOException {
+		View root = screen.getWindow().getDecorView();
+		File picture = new File("target/start/" + screen.getClass().getSimpleName() + ".png");
 		picture.getParentFile().mkdirs();
 		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(bitmap));
 		try (FileOutputStream out = new FileOutputStream(picture)) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
-		System.out.println("picture: " + picture.getPath());
-	}
-
-	private static Class<? extends Activity> activityClass(Intent intent) throws ClassNotFoundException {
-		return Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+		return picture;
 	}
 
 	private static void printTexts(View view) {
