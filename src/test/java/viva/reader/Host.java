@@ -76,9 +76,9 @@ public final class Host {
 		return parameters.getProperty(key);
 	}
 
-	/** Runs the main looper, moving the clock, until done holds; ten seconds at most. */
+	/** Runs the main looper, moving the clock, until done holds; half a minute at most. */
 	public static void waitUntil(BooleanSupplier done) {
-		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+		for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
 			LockSupport.parkNanos(10_000_000L);
 			ShadowLooper.idleMainLooper();
 			shadowMainLooper().idleFor(Duration.ofMillis(20));

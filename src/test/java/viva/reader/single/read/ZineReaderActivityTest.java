@@ -21,10 +21,17 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,7 +81,8 @@ public class ZineReaderActivityTest {
 
 	/** Waits until the gallery shows the page at position, loaded. */
 	static PageGalleryItem shown(Activity reader, int position) {
-		Host.waitUntil(() -> gallery(reader).getSelectedView() == item(reader, position) && item(reader, position).isLoaded());
+		Host.waitUntil(() -> gallery(reader).getCount() > position
+				&& gallery(reader).getSelectedView() == item(reader, position) && item(reader, position).isLoaded());
 		return item(reader, position);
 	}
 
@@ -258,6 +266,47 @@ public class ZineReaderActivityTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(reader).getResultCode());
 		assertEquals(2, shadowOf(reader).getResultIntent().getIntExtra("currentPage", -1));
 		assertTrue(reader.isFinishing());
+	}
+
+	@Test
+	public void jpeg2000ImageIsCutIntoTilesThatShowAsPages() throws Exception {
+		BufferedImage quarters = new BufferedImage(320, 480, BufferedImage.TYPE_3BYTE_BGR);
+		for (int i = 0; i < 4; i++) {
+			quarters.setRGB(i % 2 * 160, i / 2 * 240, 160, 240, solid(COLOURS[i], 160 * 240), 0, 160);
+		}
+		ByteArrayOutputStream jp2 = new ByteArrayOutputStream();
+		jp2.write(new byte[] { 1, 1 });
+		jp2.write(VmagWriter.shorts(4, 160, 240));
+		assertTrue(ImageIO.write(quarters, "jpeg2000", jp2));
+		VmagWriter vmag = new VmagWriter();
+		int image = vmag.add(2003, jp2.toByteArray());
+		for (int i = 0; i < 4; i++) {
+			byte[] tile = ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN)
+					.put((byte) (i / 2)).put((byte) (i % 2)).putShort((short) image).array();
+			vmag.add(5001, new VmagWriter.Records().arg(vmag.add(9002), tile).bytes());
+		}
+
+		ZineReaderActivity reader = read(vmag);
+
+		assertColour(COLOURS[0], pageBitmap(shown(reader, 0)).getPixel(80, 120));
+		for (String tile : new String[] { "0_0", "0_1", "1_0", "1_1" }) {
+			assertTrue(new File(ProductConfiguration.getRootPath(), tile + ".jpeg").exists());
+		}
+		shadowOf(reader).clickMenuItem(R.id.next_page);
+		assertColour(COLOURS[1], pageBitmap(shown(reader, 1)).getPixel(80, 120));
+	}
+
+	private static int[] solid(int rgb, int count) {
+		int[] pixels = new int[count];
+		Arrays.fill(pixels, rgb);
+		return pixels;
+	}
+
+	/** Colours within what the tiles' RGB 565 keeps. */
+	private static void assertColour(int expected, int pixel) {
+		for (int shift = 0; shift <= 16; shift += 8) {
+			assertEquals(expected >> shift & 0xFF, pixel >> shift & 0xFF, 8);
+		}
 	}
 
 	@Test
