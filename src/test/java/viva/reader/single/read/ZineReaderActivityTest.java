@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.ShadowLooper.shadowMainLooper;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -29,7 +30,9 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.time.Duration;
 import java.util.List;
+import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -44,6 +47,7 @@ import viva.reader.R;
 import viva.reader.single.common.OnLineActivity;
 import viva.reader.single.common.ReaderHelperActivity;
 import viva.reader.single.system.ProductConfiguration;
+import viva.stub.MagazineService;
 import viva.widget.single.view.StandardGallery;
 
 @RunWith(RobolectricTestRunner.class)
@@ -266,6 +270,32 @@ public class ZineReaderActivityTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(reader).getResultCode());
 		assertEquals(2, shadowOf(reader).getResultIntent().getIntExtra("currentPage", -1));
 		assertTrue(reader.isFinishing());
+	}
+
+	@Test
+	public void backSendsTheSecondsReadOnEachArticle() throws Exception {
+		MagazineService service = new MagazineService(0);
+		String base = System.getProperty("viva.service");
+		System.setProperty("viva.service", service.base());
+		try {
+			ZineReaderActivity reader = openArticle(1);
+			shown(reader, 2);
+			shadowMainLooper().idleFor(Duration.ofSeconds(3));
+			shadowOf(reader).clickMenuItem(R.id.last_page);
+			shown(reader, 1);
+			shadowMainLooper().idleFor(Duration.ofSeconds(5));
+
+			press(reader, KeyEvent.KEYCODE_BACK);
+
+			Host.waitUntil(() -> !service.records().isEmpty());
+			MagazineService.Record record = service.records().get(0);
+			assertEquals(ProductConfiguration.VMAG_ID, record.vmagid);
+			assertEquals(Map.of("101", 5L, "102", 3L), record.seconds);
+			assertEquals(1, service.records().size());
+		} finally {
+			System.setProperty("viva.service", base);
+			service.stop();
+		}
 	}
 
 	@Test
