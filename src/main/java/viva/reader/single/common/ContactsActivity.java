@@ -52,6 +52,7 @@ public class ContactsActivity extends ListActivity {
 				View groupLayout = View.inflate(getBaseContext(),
 						R.layout.phone_numble, null);
 				setItemViewValue(groupLayout, phoneList.get(i));
+				viewList.add(groupLayout);
 			}
 		}
 	}
