@@ -129,7 +129,7 @@ public class MagContentMap implements Serializable {
 		return ret;
 	}
 
-	private static class Range {
+	public static class Range {
 		public int start;
 		public int length;
 

@@ -45,6 +45,12 @@ public class VmagWriter {
 		beginId = add(10001, new Records().arg(add(10002), utf8(caption)).arg(add(10009), ints(date)).bytes());
 	}
 
+	/** The same with the magazine's size text (10005). */
+	public void meta(String caption, int date, String size) {
+		beginId = add(10001, new Records().arg(add(10002), utf8(caption)).arg(add(10009), ints(date))
+				.arg(add(10005), utf8(size)).bytes());
+	}
+
 	/** A page (5001) showing the image entry, with a text button (8001 to 1200) for each text. */
 	public int page(int imageId, String... texts) {
 		Records records = new Records().arg(add(9001), shorts(imageId));
