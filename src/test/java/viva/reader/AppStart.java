@@ -34,7 +34,7 @@ public class AppStart {
 	}
 
 	/** Draws the activity's window into target/start/<Activity>.png. */
-	public static File savePicture(Activity screen) throws IOException {
+	private static File savePicture(Activity screen) throws IOException {
 		View root = screen.getWindow().getDecorView();
 		File picture = new File("target/start/" + screen.getClass().getSimpleName() + ".png");
 		picture.getParentFile().mkdirs();

@@ -42,13 +42,16 @@ public class VmagWriter {
 
 	/** The magazine meta (10001) with its caption and creation date (yymmddhhmm). */
 	public void meta(String caption, int date) {
-		beginId = add(10001, new Records().arg(add(10002), utf8(caption)).arg(add(10009), ints(date)).bytes());
+		meta(caption, date, null);
 	}
 
-	/** The same with the magazine's size text (10005). */
+	/** The same and, when given, the magazine's size text (10005). */
 	public void meta(String caption, int date, String size) {
-		beginId = add(10001, new Records().arg(add(10002), utf8(caption)).arg(add(10009), ints(date))
-				.arg(add(10005), utf8(size)).bytes());
+		Records meta = new Records().arg(add(10002), utf8(caption)).arg(add(10009), ints(date));
+		if (size != null) {
+			meta.arg(add(10005), utf8(size));
+		}
+		beginId = add(10001, meta.bytes());
 	}
 
 	/** A page (5001) showing the image entry, with a text button (8001 to 1200) for each text. */

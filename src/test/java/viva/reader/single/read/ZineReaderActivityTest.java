@@ -57,7 +57,7 @@ public class ZineReaderActivityTest {
 
 	private final List<byte[]> images = new ArrayList<>();
 
-	/** Four pages of four colours, two texts on each, and no catalogue. */
+	/** count pages (four at most) of distinct colours, two texts on each, and no catalogue. */
 	private VmagWriter pages(int count) throws IOException {
 		VmagWriter vmag = new VmagWriter();
 		vmag.meta("测试", 2012151030);
