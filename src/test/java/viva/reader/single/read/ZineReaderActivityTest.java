@@ -75,11 +75,11 @@ public class ZineReaderActivityTest {
 		return Host.start(shadowOf(cover).getNextStartedActivity());
 	}
 
-	static StandardGallery gallery(Activity reader) {
+	private static StandardGallery gallery(Activity reader) {
 		return reader.findViewById(R.id.gGallery);
 	}
 
-	static PageGalleryItem item(Activity reader, int position) {
+	private static PageGalleryItem item(Activity reader, int position) {
 		return (PageGalleryItem) gallery(reader).getItemAtPosition(position);
 	}
 
@@ -90,7 +90,7 @@ public class ZineReaderActivityTest {
 		return item(reader, position);
 	}
 
-	static Bitmap pageBitmap(View item) {
+	private static Bitmap pageBitmap(View item) {
 		return ((BitmapDrawable) ((ImageView) item.findViewById(R.id.pageImage)).getDrawable()).getBitmap();
 	}
 
