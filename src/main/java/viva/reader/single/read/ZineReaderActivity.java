@@ -495,10 +495,10 @@ public class ZineReaderActivity extends Activity {
 	            }
 	            
 	            // Page lies before mid's entry but at or after the previous one, so the previous
-	            // entry owns it.
+	            // entry owns it; a page before the first entry belongs to no article.
 	            boolean flagD = currentPage>page&&(mid==0||categoryList.get(mid-1).getPageIndex()<=page);
 	            if(flagD){
-	            	articleID = categoryList.get(mid-1).getArticleId();
+	            	articleID = mid==0?null:categoryList.get(mid-1).getArticleId();
 	            	break;
 	            }
 	            articleID = categoryList.get(mid+1).getArticleId();

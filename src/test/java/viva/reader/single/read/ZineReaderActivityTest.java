@@ -176,6 +176,20 @@ public class ZineReaderActivityTest {
 	}
 
 	@Test
+	public void pageBeforeTheFirstArticleOpensFromTheCatalogueAndPagesOn() throws Exception {
+		VmagWriter vmag = pages(3);
+		vmag.catalogue("{文章}{301}{第一篇}{2}{甲}{一}", "{文章}{302}{第二篇}{3}{乙}{二}");
+		ZineCategoryActivity catalogue = Host.start(Host.nextStartedActivity(read(vmag)));
+
+		shadowOf(catalogue).clickMenuItem(R.id.reading);
+		ZineReaderActivity reader = Host.start(shadowOf(catalogue).getNextStartedActivity());
+
+		assertEquals("第1页\n正文\n", text(shown(reader, 0), R.id.pageContent));
+		shadowOf(reader).clickMenuItem(R.id.next_page);
+		assertEquals("第2页\n正文\n", text(shown(reader, 1), R.id.pageContent));
+	}
+
+	@Test
 	public void flingMovesOnePageOnceTheTargetIsLoaded() throws Exception {
 		ZineReaderActivity reader = read(pages(4));
 		shown(reader, 0);
