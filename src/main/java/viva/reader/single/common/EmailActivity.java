@@ -80,11 +80,11 @@ public class EmailActivity extends Activity {
             String receiver_address = receiver.getEditableText().toString();
             String content_word = content.getEditableText().toString();
             String subject_word = subject.getEditableText().toString();
-			intent.putExtra(Intent.EXTRA_EMAIL, sender_address);   
-			intent.putExtra(Intent.EXTRA_CC, receiver_address);   
+			intent.putExtra(Intent.EXTRA_EMAIL, new String[]{sender_address});   
+			intent.putExtra(Intent.EXTRA_CC, new String[]{receiver_address});   
 			intent.putExtra(Intent.EXTRA_TEXT, content_word);   
 			intent.putExtra(Intent.EXTRA_SUBJECT,subject_word);   
-			intent.setType("message/rfc882");   
+			intent.setType("message/rfc822");   
 			// The chooser is shown even if the user has a default app for this type.
 			EmailActivity.this.startActivity(Intent.createChooser(intent, "Send Email"));   
 		}

@@ -1,5 +1,6 @@
 package viva.reader.single.common;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -47,8 +48,9 @@ public class EmailActivityTest {
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, mail.getAction());
-		assertEquals("me@example.com", mail.getStringExtra(Intent.EXTRA_EMAIL));
-		assertEquals("you@example.com", mail.getStringExtra(Intent.EXTRA_CC));
+		assertEquals("message/rfc822", mail.getType());
+		assertArrayEquals(new String[] { "me@example.com" }, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
+		assertArrayEquals(new String[] { "you@example.com" }, mail.getStringArrayExtra(Intent.EXTRA_CC));
 		assertEquals("好杂志", mail.getStringExtra(Intent.EXTRA_SUBJECT));
 		assertEquals("推荐一本好杂志", mail.getStringExtra(Intent.EXTRA_TEXT));
 
