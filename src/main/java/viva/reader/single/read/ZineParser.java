@@ -285,7 +285,7 @@ public abstract class ZineParser implements Closeable {
 					break;
 				case 10009:
 					int data = BitConverter.toInt(tmpArg, -1);
-					zineI.create = Integer.toString(data);
+					zineI.create = Long.toString(data & 0xFFFFFFFFL);
 					Log.d(TAG, "制作日期" + zineI.create);
 					break;
 				case 10010:

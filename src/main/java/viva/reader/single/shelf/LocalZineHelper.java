@@ -192,19 +192,22 @@ public class LocalZineHelper {
             zine.discaption = zine.period;
             zine.desc = zfi.desc;
             zine.size = zfi.size;
-            int d = Integer.parseInt(zfi.create); // yymmddhhmm
-            d /= 100; // yymmddhh
-            d /= 100; // yymmdd
-            int day = d % 100; //dd
-            d /= 100; // yymm
-            int month = d % 100; //mm
-            d /= 100; // yy
-            int year = (2000 + d); // yy -> yyyy
-            StringBuilder sb = new StringBuilder();
-            sb.append(year).append("-");
-            sb.append(month).append("-");
-            sb.append(day).append(" ");
-            zine.date = sb.toString();
+            // A magazine without a creation date has no date.
+            if (zfi.create != null && zfi.create.length() != 0) {
+                long d = Long.parseLong(zfi.create); // yymmddhhmm, past the int range from 2022 on
+                d /= 100; // yymmddhh
+                d /= 100; // yymmdd
+                long day = d % 100; //dd
+                d /= 100; // yymm
+                long month = d % 100; //mm
+                d /= 100; // yy
+                long year = (2000 + d); // yy -> yyyy
+                StringBuilder sb = new StringBuilder();
+                sb.append(year).append("-");
+                sb.append(month).append("-");
+                sb.append(day).append(" ");
+                zine.date = sb.toString();
+            }
         }
         return zine;
     }
@@ -234,6 +237,10 @@ public class LocalZineHelper {
         Set<String> local_files = new HashSet<String>();
         File dir = new File(ProductConfiguration.getMagazineDirectoryPath());
         File[] zinefiles = dir.listFiles();
+        // No folder yet, as before the first download: no magazine is on the card.
+        if (zinefiles == null) {
+            zinefiles = new File[0];
+        }
         for (File zinefile : zinefiles) {
             String filename = zinefile.getName();
             if (filename.endsWith(Constant.VMAG_SUFFIX)) {

@@ -79,4 +79,19 @@ public class LocalZineHelperTest {
 		assertNull(helper.getZineFileInfo("8"));
 		assertEquals(1, reloaded().getAllLocalZines().size());
 	}
+
+	@Test
+	public void syncBeforeAnyDownloadAndTheListTakeEveryCreationDate() throws Exception {
+		Host.mountSdCard();
+		ProductConfiguration.setStorageMedia(true);
+		LocalZineHelper helper = reloaded();
+		assertFalse(helper.sync());
+
+		download("9", "九月刊", (int) 2201020304L);
+		assertTrue(helper.sync());
+		assertTrue(helper.insertZine("10", new ZineFileInfo()));
+		List<ZineInfo> all = helper.getAllLocalZines();
+		assertEquals("2022-1-2 ", find(all, "9").date);
+		assertNull(find(all, "10").date);
+	}
 }
