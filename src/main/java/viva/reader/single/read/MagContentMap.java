@@ -71,13 +71,14 @@ public class MagContentMap implements Serializable {
 
 	private Range sizeToBit(Range sizeRange) {
 		Range bitRange = new Range();
-		// Length rounds up to whole blocks. Example: start 20000, length 10000 gives block 2 and
-		// two blocks.
+		// Covers every block that a byte of the range falls in. Example: start 20000, length 10000
+		// gives block 2 and two blocks; start 8000, length 400 gives block 0 and two blocks.
 		bitRange.start = sizeRange.start / BLOCK_SIZE;
-		if (sizeRange.length % BLOCK_SIZE == 0) {
-			bitRange.length = (sizeRange.length / BLOCK_SIZE);
+		int end = sizeRange.start + sizeRange.length;
+		if (end % BLOCK_SIZE == 0) {
+			bitRange.length = (end / BLOCK_SIZE) - bitRange.start;
 		} else {
-			bitRange.length = (sizeRange.length / BLOCK_SIZE) + 1;
+			bitRange.length = (end / BLOCK_SIZE) + 1 - bitRange.start;
 		}
 		return bitRange;
 	}
@@ -85,8 +86,8 @@ public class MagContentMap implements Serializable {
 	public void setDownloaded(Range sizeRange) throws IOException {
 		Range bitRange = sizeToBit(sizeRange);
 
-		// Throws when the range needs more blocks than the map holds.
-		if (bitRange.length > this.totle_block) {
+		// Throws when the range ends past the map's last block.
+		if (bitRange.start + bitRange.length > this.totle_block) {
 			throw new IOException("out of size limited");
 		}
 
@@ -100,7 +101,7 @@ public class MagContentMap implements Serializable {
 
 		Range bitRange = sizeToBit(sizeRange);
 
-		if (bitRange.length > this.totle_block) {
+		if (bitRange.start + bitRange.length > this.totle_block) {
 			throw new IOException("out of size limited");
 		}
 

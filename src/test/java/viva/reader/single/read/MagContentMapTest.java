@@ -41,4 +41,19 @@ public class MagContentMapTest {
 		map.save();
 		assertMissing(2 * BLOCK, 2 * BLOCK, new MagContentMap("mag7").checkSparseBlock(new MagContentMap.Range(0, 5 * BLOCK)));
 	}
+
+	@Test
+	public void aRangeCoversEveryBlockItTouchesAndEndsInsideTheMap() throws IOException {
+		Host.mountSdCard();
+		ProductConfiguration.setStorageMedia(true);
+		MagContentMap map = new MagContentMap("mag8");
+
+		map.setDownloaded(new MagContentMap.Range(0, BLOCK - 100));
+		assertMissing(BLOCK, BLOCK, map.checkSparseBlock(new MagContentMap.Range(BLOCK - 100, 200)));
+		map.setDownloaded(new MagContentMap.Range(BLOCK - 100, 200));
+		assertNull(map.checkSparseBlock(new MagContentMap.Range(0, 2 * BLOCK)));
+
+		assertThrows(IOException.class, () -> map.setDownloaded(new MagContentMap.Range(4095 * BLOCK, 2 * BLOCK)));
+		assertThrows(IOException.class, () -> map.checkSparseBlock(new MagContentMap.Range(4095 * BLOCK, 2 * BLOCK)));
+	}
 }
