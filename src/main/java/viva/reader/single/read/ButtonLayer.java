@@ -114,12 +114,12 @@ public class ButtonLayer extends BaseLayer {
 	}
 
 	/**
-	 * Builds content at most once, and resData is dropped on every call, so content cannot be
-	 * rebuilt from it later.
+	 * Builds content at most once, for a text (8001) or a URL (8101), and resData is dropped on
+	 * every call, so content cannot be rebuilt from it later.
 	 */
 	private void readContent() throws IOException {
 		if (content == null) {
-			if (actionCmd == 8001) {
+			if (actionCmd == 8001 || actionCmd == 8101) {
 				TextLayer tl = new TextLayer();
 				// Item types other than 1200 and 1210 leave tl without data, though it is still
 				// stored as content.

@@ -6,7 +6,6 @@ import android.util.Log;
 
 import java.io.Closeable;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -176,12 +175,12 @@ public abstract class ZineParser implements Closeable {
 						item.setAuthor(items[4]);
 						item.setDescription(items[5]);
 
-						if (item.equals("1"))
+						if (items.length > 6 && items[6].equals("1"))
 							item.setIsComment(true);
 						else
 							item.setIsComment(false);
 
-						if (item.equals("1"))
+						if (items.length > 7 && items[7].equals("1"))
 							item.setIsVideo(true);
 						else
 							item.setIsVideo(false);
@@ -240,6 +239,10 @@ public abstract class ZineParser implements Closeable {
 				else {
 					break;
 				}
+				// A record naming an id that the index lacks is skipped, as in a page.
+				if (tmpIdx == null) {
+					continue;
+				}
 				Log.d(TAG, "TYPE" + "=========================" + tmpIdx.type);
 				switch (tmpIdx.type) {
 				case 2002:
@@ -293,7 +296,7 @@ public abstract class ZineParser implements Closeable {
 					Log.d(TAG, "推广渠道" + zineI.channel);
 					break;
 				case 10011:
-					if (tmpArg.length > 4) {
+					if (tmpArg.length >= 4) {
 						zineI.platform = tmpArg[0];
 						zineI.screenSize = tmpArg[1];
 						zineI.manufacturing = tmpArg[2];
@@ -467,7 +470,7 @@ public abstract class ZineParser implements Closeable {
 					Bitmap bitmap = null;
 					File file = new File(ProductConfiguration.VMAG_ROOT_PATH+picName);
 					if(file.exists())
-	 					bitmap = BitmapFactory.decodeStream(new FileInputStream(file));
+	 					bitmap = BitmapFactory.decodeFile(file.getPath());
 					ImageLayer jp2TileLayer = new ImageLayer();
 					jp2TileLayer.setBitmap(bitmap);
 					pageLayer.setImagePage(jp2TileLayer);
@@ -631,6 +634,7 @@ public abstract class ZineParser implements Closeable {
 				byte[] buf = new byte[dataIn.length() - 8];
 				dataIn.read(buf);
 				output.write(buf);
+				output.close();
 				Log.d(TAG, "****************************create viva.jp2 completely");
 				File vivaBmpfile = new File(ProductConfiguration.VMAG_ROOT_PATH+"/viva.bmp");
 				Log.d(TAG, "****************************viva.bmp exists? " + vivaBmpfile.exists());
@@ -660,11 +664,12 @@ public abstract class ZineParser implements Closeable {
 									String picName = i + "_" + j + ".jpeg";
 									
 									// 写小图片到具体的路径上
-									File file = new File(picName);
+									File file = new File(ProductConfiguration.VMAG_ROOT_PATH+picName);
 									if (!file.exists()) 
 									{
 										FileOutputStream fosPic = new FileOutputStream(ProductConfiguration.VMAG_ROOT_PATH+picName);
 										smallBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fosPic);
+										fosPic.close();
 										
 										picPosition++;
 									}

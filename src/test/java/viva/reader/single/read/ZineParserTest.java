@@ -71,6 +71,7 @@ public class ZineParserTest {
 				.arg(vmag.add(9001), shorts(vmag.add(2002, image)))
 				.arg(vmag.add(6011), shorts(0, 0, 10, 10, 8001, plain))
 				.arg(vmag.add(9004), shorts(0, 10, 10, 20, 8001, zipped))
+				.arg(vmag.add(9005), shorts(0, 20, 10, 30, 8101, vmag.add(1200, utf8("http://www.example.com/"))))
 				.arg(vmag.add(7000), shorts(4)).arg(vmag.add(7000), shorts(5)).arg(vmag.add(7000), shorts(6))
 				.bytes());
 
@@ -80,6 +81,8 @@ public class ZineParserTest {
 		List<ButtonLayer> buttons = page.getButtonLayer();
 		assertEquals("正文", buttons.get(0).getTextResource().getText());
 		assertEquals("第一行第二行", buttons.get(1).getTextResource().getText());
+		assertEquals("http://www.example.com/", buttons.get(2).getUrlResource().getText());
+		assertNull(buttons.get(2).getTextResource());
 		assertEquals(4, page.getPage().prevPage);
 		assertEquals(5, page.getPage().showPage);
 		assertEquals(6, page.getPage().nextPage);
