@@ -60,7 +60,7 @@ public class ZineCategoryActivity extends Activity {
 		this.setContentView(R.layout.list_activity);
 		ProductConfiguration.setParameters(this);
 		activity = this;
-		// Keeps the most recently created activity; nothing here clears it.
+		// Keeps the most recently created activity until it is destroyed.
 		instance = this;
 		// Order matters: initData fills categoryTitle before initListView builds the adapter from
 		// it, and magTitle reads zineFileInfo, so the intent extras must carry it.
@@ -99,7 +99,11 @@ public class ZineCategoryActivity extends Activity {
 		lvCategory.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> arg0, View v, int pos, long id) {
 				// pos indexes categoryList directly, which holds because the titles were built
-				// from it in the same order.
+				// from it in the same order. Without a list, the placeholder row shows the failure.
+				if (categoryList == null) {
+					showDialog(ID_MAG_READ_FAILURE_DLG);
+					return;
+				}
 				MenuAction.readZine(activity,ProductConfiguration.VMAG_ID,categoryList.get(pos).getPageIndex()); 
 			}
 		});
@@ -171,12 +175,20 @@ public class ZineCategoryActivity extends Activity {
 		return super.onMenuItemSelected(featureId, item);
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * 横屏还是竖屏
 	 */
 	public void onConfigurationChanged(Configuration newConfig) {
 		Configuration config = getResources().getConfiguration();
-		if (config.orientation == Configuration.ORIENTATION_PORTRAIT) { // 竖屏
+		if (config.orientation == Configuration.ORIENTATION_LANDSCAPE) { // 横屏
 			Toast.makeText(this, "杂志暂时只支持竖屏阅读", Toast.LENGTH_LONG).show();
 		}
 		super.onConfigurationChanged(newConfig);

@@ -7,15 +7,21 @@ import static viva.reader.single.read.ZineReaderActivityTest.read;
 import static viva.reader.single.read.ZineReaderActivityTest.shown;
 import static viva.reader.single.read.ZineReaderActivityTest.text;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import viva.reader.Host;
 import viva.reader.R;
+import viva.reader.single.shelf.ZineFileInfo;
 
 @RunWith(RobolectricTestRunner.class)
 public class ZineCategoryActivityTest {
@@ -47,5 +53,21 @@ public class ZineCategoryActivityTest {
 		Intent next = shadowOf(reader).getNextStartedActivity();
 		assertEquals(ZineCategoryActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(reader.isFinishing());
+	}
+
+	@Test
+	public void withoutACatalogueItsPlaceholderRowSaysSoAndCloses() {
+		Host.mountSdCard();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ZineCategoryActivity.class)
+				.putExtra("zineFileInfo", new ZineFileInfo());
+		ZineCategoryActivity catalogue = Robolectric.buildActivity(ZineCategoryActivity.class, intent).setup().get();
+		ListView list = catalogue.findViewById(android.R.id.list);
+		assertEquals("获取目录失败", list.getItemAtPosition(0));
+
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(catalogue.getString(R.string.read_category_error), shadowOf(dialog).getTitle().toString());
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Host.waitUntil(catalogue::isFinishing);
 	}
 }
