@@ -34,8 +34,8 @@ import viva.reader.single.system.ProductConfiguration;
  */
 public class PageGalleryItem extends ScrollView implements PageReceivedEventListener {
     /**
-     * Only the activity and the banner bitmap are static, so every instance shares them. Each
-     * constructor call replaces the activity used by all items.
+     * Only the banner bitmap is static, so every instance shares it; each item keeps its own
+     * activity.
      */
     private final String LOG_TAG = PageGalleryItem.class.getSimpleName();
     private ZineParser parser;
@@ -46,7 +46,7 @@ public class PageGalleryItem extends ScrollView implements PageReceivedEventList
     private ImageView pageImage;
     private ImageView read_btn;
     private ScrollView pageScroll;
-    private static Activity activity;
+    private Activity activity;
     private static Bitmap mBitmap;
 
     /**
@@ -147,7 +147,7 @@ public class PageGalleryItem extends ScrollView implements PageReceivedEventList
      * The banner is decoded once and cached for all items. If opening or decoding fails, mBitmap
      * stays null and the next call tries again.
      */
-    private static Bitmap getBitmapForBanner(){
+    private Bitmap getBitmapForBanner(){
         if(mBitmap==null){
             InputStream is = null;
             try {
@@ -157,7 +157,12 @@ public class PageGalleryItem extends ScrollView implements PageReceivedEventList
                 Log.e("PageGalleryItem","getBitmapForBanner",e);
             }
             mBitmap = BitmapFactory.decodeStream(is);
-
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                }
+            }
         }
         return mBitmap;
     }
@@ -321,6 +326,12 @@ public class PageGalleryItem extends ScrollView implements PageReceivedEventList
                     e.printStackTrace();
                 }
                 Bitmap bitmap = BitmapFactory.decodeStream(is);
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (IOException e) {
+                    }
+                }
                 if (bitmap != null) {
                     try {
                         pageIndex.setText(String.valueOf(PageGalleryItem.this.page + 1));
@@ -412,7 +423,7 @@ public class PageGalleryItem extends ScrollView implements PageReceivedEventList
             pageContent.setText(text);
             read_btn.setVisibility(View.VISIBLE);
             ParameterHelper pHelper = new ParameterHelper(this.activity);
-            Log.d("BannerDebug",pHelper.getBannerFileName());
+            Log.d("BannerDebug",String.valueOf(pHelper.getBannerFileName()));
             // The banner shows only when the configured name is non-null, non-empty and not the
             // literal placeholder "${banner-pic-name}".
             if(pHelper.getBannerFileName()==null||pHelper.getBannerFileName().equals("")||pHelper.getBannerFileName().equals("${banner-pic-name}")) {

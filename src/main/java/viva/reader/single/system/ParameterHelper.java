@@ -21,6 +21,7 @@ public class ParameterHelper {
 			is = mContext.getAssets().open("parameter.properties");
 			properties = new Properties();
 			properties.load(is);
+			is.close();
 		} catch (IOException e) {
 			Log.e("Parameter", "构造函数", e);
 		}
@@ -47,7 +48,7 @@ public class ParameterHelper {
 		return properties.getProperty("cover");
 	}
 	public String getBannerFileName(){
-		Log.d("Parameter", properties.getProperty("bannername"));
+		Log.d("Parameter", String.valueOf(properties.getProperty("bannername")));
 		return properties.getProperty("bannername");
 	}
 	public String getLinkFileName(){
