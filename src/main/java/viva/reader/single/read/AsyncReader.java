@@ -21,17 +21,19 @@ public class AsyncReader {
 
 	/**
 	 * Creates the single-thread executor only when absent or shut down, and reopens the reader
-	 * only for a different path, so repeated calls with one path reuse both.
+	 * only for a different path, so repeated calls with one path reuse both. The reader of an
+	 * earlier path is closed first; a file that can't be opened leaves no reader, and says why.
 	 */
-	public static synchronized void initialize(String filePath) {
-		try {
-			if (executor == null || executor.isShutdown()) {
-				executor = Executors.newSingleThreadExecutor();
+	public static synchronized void initialize(String filePath) throws IOException {
+		if (executor == null || executor.isShutdown()) {
+			executor = Executors.newSingleThreadExecutor();
+		}
+		if (reader == null || !filePath.equals(reader.getFilePath())) {
+			if (reader != null) {
+				reader.close();
+				reader = null;
 			}
-			if (reader == null || !filePath.equals(reader.getFilePath())) {
-				reader = RandomFileReader.newInstance(filePath);
-			}
-		} catch (Exception e) {
+			reader = RandomFileReader.newInstance(filePath);
 		}
 	}
 

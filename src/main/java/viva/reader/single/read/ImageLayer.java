@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory;
 import android.util.Log;
 
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * 图片层
@@ -29,12 +30,21 @@ public class ImageLayer extends BaseLayer {
 	 * @param filename 指定的路径
 	 */
 	public void save(String filename) {
+		FileOutputStream fos = null;
 		try {
 			// Errors are only printed, so callers get no signal that the write failed.
-			FileOutputStream fos = new FileOutputStream(filename);
+			fos = new FileOutputStream(filename);
 			fos.write(this.data);
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (fos != null) {
+					fos.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
