@@ -66,6 +66,12 @@ public class CoverActivity extends Activity {
         // If the asset failed to open, is is still null and decodeStream returns null, so the
         // cover shows no image.
         Bitmap bitmap = BitmapFactory.decodeStream(is);
+        if (is != null) {
+            try {
+                is.close();
+            } catch (IOException e) {
+            }
+        }
         cover_pic.setImageBitmap(bitmap);
         Button read_btn = (Button)findViewById(R.id.read_btn);
         read_btn.setOnClickListener(new ReadBtnClickListener());
@@ -162,7 +168,7 @@ public class CoverActivity extends Activity {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
     	Configuration caConfig = this.getResources().getConfiguration();
-    	if(caConfig.orientation == caConfig.ORIENTATION_PORTRAIT){
+    	if(caConfig.orientation == caConfig.ORIENTATION_LANDSCAPE){
     		Toast.makeText(this, "杂志暂时只支持竖屏阅读", Toast.LENGTH_LONG).show();
     	}
     	super.onConfigurationChanged(newConfig);

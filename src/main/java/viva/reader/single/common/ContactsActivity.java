@@ -70,7 +70,8 @@ public class ContactsActivity extends ListActivity {
 		List<Phone> phoneList = new ArrayList<Phone>();
 		Cursor cursor = null;
 		try {
-		cursor=managedQuery(uri, null, null, null,null);
+		// Not a managed cursor: this one is read once and closed here.
+		cursor=getContentResolver().query(uri, null, null, null,null);
 		// moveToFirst is false on an empty cursor, so no contacts means no loop iterations.
 		boolean movetofirst = cursor.moveToFirst();//move to contacts
 		  
@@ -135,7 +136,7 @@ public class ContactsActivity extends ListActivity {
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		Configuration caConfig = this.getResources().getConfiguration();
-		if (caConfig.orientation == caConfig.ORIENTATION_PORTRAIT) {
+		if (caConfig.orientation == caConfig.ORIENTATION_LANDSCAPE) {
 			Toast.makeText(this, "杂志暂时只支持竖屏阅读", Toast.LENGTH_LONG).show();
 		}
 		super.onConfigurationChanged(newConfig);

@@ -66,7 +66,7 @@ public class ReaderHelperActivity extends Activity {
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		Configuration caConfig = this.getResources().getConfiguration();
-		if (caConfig.orientation == caConfig.ORIENTATION_PORTRAIT) {
+		if (caConfig.orientation == caConfig.ORIENTATION_LANDSCAPE) {
 			Toast.makeText(this, "杂志暂时只支持竖屏阅读", Toast.LENGTH_LONG).show();
 		}
 		super.onConfigurationChanged(newConfig);

@@ -512,7 +512,7 @@ public class ZineReaderActivity extends Activity {
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		// This only shows a toast. The orientation is left unchanged.
-		if(this.getResources().getConfiguration().orientation==Configuration.ORIENTATION_PORTRAIT){
+		if(this.getResources().getConfiguration().orientation==Configuration.ORIENTATION_LANDSCAPE){
 			Toast.makeText(this, "杂志暂时只支持竖屏阅读", Toast.LENGTH_LONG).show();
 		}
 		super.onConfigurationChanged(newConfig);
