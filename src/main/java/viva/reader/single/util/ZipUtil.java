@@ -49,6 +49,8 @@ public class ZipUtil {
 				Log.d("ZipUtil", "Copy zip file to SD completely!");
 			} catch (IOException e) {
 				Log.e("ZipUtil", "copyFile method", e);
+				// A part copy is no archive: without it, the next start copies again.
+				zipFile.delete();
 			}
 		}
 	}
