@@ -126,11 +126,11 @@ public class ButtonLayer extends BaseLayer {
 				int ret_type = this.parser.getItemIndex(actionResId).type;
 
 				switch (ret_type) {
-				case 1200: {
+				case ParserConstant.TYPE_TextUtf8: {
 					tl.setData(this.resData);
 				}
 					break;
-				case 1210: {
+				case ParserConstant.TYPE_TextUtf8G: {
 					tl.setData(this.resData, ret_type);
 				}
 					break;

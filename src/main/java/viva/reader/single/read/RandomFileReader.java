@@ -115,19 +115,19 @@ public class RandomFileReader implements Closeable {
     public final int readInt() throws IOException {
         byte[] bytes = new byte[4];
         this.in.read(bytes);
-        return BitConverter.toInt(bytes, -1);
+        return BitConverter.toInt(bytes, BitConverter.FLAG_REVERSE);
     }
 
     public final long readLong() throws IOException {
         byte[] bytes = new byte[8];
         this.in.read(bytes);
-        return BitConverter.toLong(bytes, -1);
+        return BitConverter.toLong(bytes, BitConverter.FLAG_REVERSE);
     }
 
     public final short readShort() throws IOException {
         byte[] bytes = new byte[2];
         this.in.read(bytes);
-        return BitConverter.toShort(bytes, -1);
+        return BitConverter.toShort(bytes, BitConverter.FLAG_REVERSE);
     }
 
     public final int readUnsignedByte() throws IOException {

@@ -83,16 +83,16 @@ public abstract class ZineParser implements Closeable {
 					// 缓存单个资源信息
 					resIdx.put(tmpIdx.id, tmpIdx);
 					// 缓存页面索引
-					if (tmpIdx.type == 5001) {
+					if (tmpIdx.type == ParserConstant.TYPE_Page) {
 						pageIndexs.add(tmpIdx.id);
 					}
 					
-					if(tmpIdx.type == 6101)
+					if(tmpIdx.type == ParserConstant.TYPE_Category)
 					{
 						categoryID =  tmpIdx.id;
 					}
 					
-					if(tmpIdx.type == 2003)
+					if(tmpIdx.type == ParserConstant.TYPE_JP2)
 					{
 						Log.d(TAG, "^^^^^^^^^^^^^type is:" + tmpIdx.type);
 						createBmpFromJP2000(tmpIdx.id);
@@ -211,7 +211,7 @@ public abstract class ZineParser implements Closeable {
 			if (tmpIdx == null) {
 				return null;
 			}
-			if (10001 != tmpIdx.type) {
+			if (ParserConstant.ZineMagazineMeta != tmpIdx.type) {
 				Log.e(TAG, id + "不是杂志原数据类型=10001=" + tmpIdx.type);
 				return null;
 			}
@@ -245,57 +245,57 @@ public abstract class ZineParser implements Closeable {
 				}
 				Log.d(TAG, "TYPE" + "=========================" + tmpIdx.type);
 				switch (tmpIdx.type) {
-				case 2002:
+				case ParserConstant.iCover:
 					zineI.coverOffset = tmpIdx.offset;
 					zineI.coverSize = tmpIdx.length;
 					Log.d(TAG, "杂志封面" + zineI.coverOffset + " " + zineI.coverSize);
 					break;
-				case 3003:
+				case ParserConstant.iBackgroundMusic:
 					zineI.backgroundMusicId = tmpIdx.id;
 					Log.d(TAG, "杂志的背景音乐" + zineI.backgroundMusicId);
 					break;
-				case 5001:
+				case ParserConstant.iFirstPage:
 					zineI.firstPageId = tmpIdx.id;
 					Log.d(TAG, "杂志首页" + zineI.firstPageId);
 					break;
-				case 10002:
+				case ParserConstant.iName:
 					zineI.caption = new String(tmpArg, StringCode);
 					Log.d(TAG, "杂志名称" + zineI.caption);
 					break;
-				case 10003:
+				case ParserConstant.iSubject:
 					zineI.subject = new String(tmpArg, StringCode);
 					Log.d(TAG, "杂志副标题" + zineI.subject);
 					break;
-				case 10004:
+				case ParserConstant.iSort:
 					zineI.sort = new String(tmpArg, StringCode);
 					Log.d(TAG, "杂志类型" + zineI.sort);
 					break;
-				case 10005:
+				case ParserConstant.iSize:
 					zineI.size = new String(tmpArg, StringCode);
 					Log.d(TAG, "杂志大小" + zineI.size);
 					break;
-				case 10006:
+				case ParserConstant.iDesc:
 					zineI.desc = new String(tmpArg, StringCode);
 					Log.d(TAG, "杂志描述" + zineI.desc);
 					break;
-				case 10007:
+				case ParserConstant.iAuthor:
 					zineI.author = new String(tmpArg, StringCode);
 					Log.d(TAG, "杂志作者" + zineI.author);
 					break;
-				case 10008:
+				case ParserConstant.iISDN:
 					zineI.ISDN = new String(tmpArg, StringCode);
 					Log.d(TAG, "杂志编号" + zineI.ISDN);
 					break;
-				case 10009:
-					int data = BitConverter.toInt(tmpArg, -1);
+				case ParserConstant.iDate:
+					int data = BitConverter.toInt(tmpArg, BitConverter.FLAG_REVERSE);
 					zineI.create = Long.toString(data & 0xFFFFFFFFL);
 					Log.d(TAG, "制作日期" + zineI.create);
 					break;
-				case 10010:
+				case ParserConstant.iChannel:
 					zineI.channel = BitConverter.toInt(tmpArg);
 					Log.d(TAG, "推广渠道" + zineI.channel);
 					break;
-				case 10011:
+				case ParserConstant.iPlatform:
 					if (tmpArg.length >= 4) {
 						zineI.platform = tmpArg[0];
 						zineI.screenSize = tmpArg[1];
@@ -328,7 +328,7 @@ public abstract class ZineParser implements Closeable {
 		PageLayer pageLayer = null;
 		int pageIndex = 0;
 		ByteArrayReader dataIn = getByteArrayReader(itemIdx.offset, itemIdx.length);
-		if (itemIdx.type == 3003) {
+		if (itemIdx.type == ParserConstant.TYPE_Music) {
 			SoundLayer soundLayer = null;
 			if (musicId != itemIdx.id) {
 				if (dataIn != null) {
@@ -351,7 +351,7 @@ public abstract class ZineParser implements Closeable {
 				}
 			}
 		}
-		if (itemIdx.type == 5001) {
+		if (itemIdx.type == ParserConstant.TYPE_Page) {
 			pageLayer = new PageLayer();
 			pageLayer.id = itemIdx.id;
 			pageLayer.type = itemIdx.type;
@@ -383,9 +383,9 @@ public abstract class ZineParser implements Closeable {
 				Log.d(TAG,"Resource Type=========" + itemIdx1.type);
 				switch (itemIdx1.type) {
 				// 图片资源
-				case 2002:
-				case 2003:
-				case 2004:
+				case ParserConstant.TYPE_JPEG:
+				case ParserConstant.TYPE_JP2:
+				case ParserConstant.TYPE_PNG:
 					ImageLayer zineImage = new ImageLayer();
 					zineImage.id = itemIdx1.id;
 					zineImage.type = itemIdx1.type;
@@ -395,16 +395,16 @@ public abstract class ZineParser implements Closeable {
 					}
 					break;
 				// 音频资源，仅记录日志
-				case 4000:
-				case 4001:
-				case 4002:
+				case ParserConstant.TYPE_3GP:
+				case ParserConstant.TYPE_MP4:
+				case ParserConstant.TYPE_RM:
 					Log.d(TAG,".........Music3gp");
 					
 					break;
 				// 按钮资源
-				case 6011:
-				case 9004:
-				case 9005:
+				case ParserConstant.TYPE_Button:
+				case ParserConstant.TYPE_PageFlash:
+				case ParserConstant.TYPE_PageFlashC:
 					if (dataArg == null) {
 						break;
 					}
@@ -423,7 +423,7 @@ public abstract class ZineParser implements Closeable {
 					Log.d(TAG,buttonLayer.toString());
 					break;
 				// 页面索引：依次为上一页、当前页、下一页
-				case 7000:
+				case ParserConstant.TYPE_Index:
 					
 					if (dataArg == null) {
 						break;
@@ -442,11 +442,11 @@ public abstract class ZineParser implements Closeable {
 					}
 					pageIndex ++;
 					break;
-				case 9000:
+				case ParserConstant.TYPE_PageColor:
 					Log.d(TAG,"TYPE_PageColor cannot be handled");
 					break;
 				// 背景图片
-				case 9001:
+				case ParserConstant.TYPE_PageImage:
 					if (dataArg == null) {
 						break;
 					}
@@ -457,7 +457,7 @@ public abstract class ZineParser implements Closeable {
 				/*
 				 * V-mag命令定义：显示一块Tile数据，数据内容为单个Jp2000Tile经过JpegBaseLine编码而成的
 				 */
-				case 9002:
+				case ParserConstant.TYPE_PageJP2Tile:
 				{
 					if (dataArg == null) {
 						break;
@@ -483,7 +483,7 @@ public abstract class ZineParser implements Closeable {
 				/*
 				 * V-mag命令定义：显示一块Tile数据，数据内容为图片数据原生数据按照必要方式分割为块，
 				 */
-				case 9003:
+				case ParserConstant.TYPE_PageJPGTile:
 				{
 					if (dataArg == null) {
 						break;
@@ -616,7 +616,7 @@ public abstract class ZineParser implements Closeable {
 		int type = itemIdx.type;
 		try 
 		{
-			if (type == 2003)// 是JP2000图片
+			if (type == ParserConstant.TYPE_JP2)// 是JP2000图片
 			{
 				
 				ByteArrayReader dataIn = getByteArrayReader(itemIdx.offset, itemIdx.length);
