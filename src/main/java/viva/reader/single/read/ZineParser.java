@@ -48,7 +48,7 @@ public abstract class ZineParser implements Closeable {
 	public PageLayer getPage(int pageIndex) throws IOException {
 		if (pageIndexs != null && pageIndex >= 0 && pageIndex < pageIndexs.size()) {
 			int id = pageIndexs.get(pageIndex);
-			return getZineV(id);
+			return getPageLayer(id);
 		}
 		return null;
 	}
@@ -316,7 +316,7 @@ public abstract class ZineParser implements Closeable {
 	}
 
 
-	public PageLayer getZineV(int id) throws IOException {
+	public PageLayer getPageLayer(int id) throws IOException {
 		if (id < 0) {
 			return null;
 		}
