@@ -1,5 +1,7 @@
 package viva.reader.single.meta;
 
+import viva.reader.single.system.Constant;
+
 /**
  * 一个用户的信息，
  * 可以为匿名用户。
@@ -45,7 +47,7 @@ public class UserInfo {
 	/**
 	 * 记录手机联网方式
 	 */
-	public int access_method = 3002;
+	public int access_method = Constant.NET_WIFI;
 	
 	/**
 	 * sim卡中的手机号

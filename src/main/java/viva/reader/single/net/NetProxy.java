@@ -15,6 +15,8 @@ import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 import org.apache.http.params.HttpProtocolParams;
 
+import viva.reader.single.system.Constant;
+
 /**
  * 网络通讯的类。负责网络事务。
  * 目前，提供{@link org.apache.http}项目中的base类。
@@ -44,8 +46,8 @@ public class NetProxy {
 		}
 		
 		// 设置连接超时时间
-		connection.setConnectTimeout(30 * 1000);
-		connection.addRequestProperty("User-Agent", "VIVAMAG/269013000720 Platform/AndroidV1.5 Screen/480x320 Profile/MIDP-2.0 Configuration/CLDC-1.0");
+		connection.setConnectTimeout(Constant.CONNECTION_TIMEOUT);
+		connection.addRequestProperty("User-Agent", Constant.USER_AGENT);
 		return connection;
 	}
 
@@ -55,10 +57,9 @@ public class NetProxy {
 	public static DefaultHttpClient getHttpClient(boolean useProxy) {
 		HttpParams params = new BasicHttpParams();
 		// 30 seconds.
-		HttpConnectionParams.setConnectionTimeout(params, 30000);
-		HttpConnectionParams.setSoTimeout(params, 30000);
-		HttpProtocolParams.setUserAgent(params, 
-				"VIVAMAG/269013000720 Platform/AndroidV1.5 Screen/480x320 Profile/MIDP-2.0 Configuration/CLDC-1.0");
+		HttpConnectionParams.setConnectionTimeout(params, Constant.CONNECTION_TIMEOUT);
+		HttpConnectionParams.setSoTimeout(params, Constant.CONNECTION_TIMEOUT);
+		HttpProtocolParams.setUserAgent(params, Constant.USER_AGENT);
 		
 		DefaultHttpClient httpclient =  new DefaultHttpClient(params);
 		if(useProxy) {

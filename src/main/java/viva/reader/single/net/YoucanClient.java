@@ -38,7 +38,7 @@ public class YoucanClient {
 	}
 
 	public static HttpClient getClient() {
-		return NetProxy.getHttpClient(ProductConfiguration.getUserInfo().access_method == 3000);
+		return NetProxy.getHttpClient(ProductConfiguration.getUserInfo().access_method == Constant.NET_CMWAP);
 	}
 	
 	/**
@@ -84,7 +84,7 @@ public class YoucanClient {
 		try {
 			Log.d("url", url);
 			// 判定是否使用代理网关
-			boolean useProxy = ProductConfiguration.getUserInfo().access_method == 3000;
+			boolean useProxy = ProductConfiguration.getUserInfo().access_method == Constant.NET_CMWAP;
 			con = NetProxy.getConnection(url.replace(" ", "%20"), useProxy);
 		} catch (Exception e) {
 			Log.e(TAG, "[getDownloadURL]", e);
