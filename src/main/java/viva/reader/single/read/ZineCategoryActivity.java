@@ -20,6 +20,7 @@ import android.widget.Toast;
 import java.util.ArrayList;
 
 import viva.reader.R;
+import viva.reader.single.common.BundleFlags;
 import viva.reader.single.common.MenuAction;
 import viva.reader.single.meta.CategoryItem;
 import viva.reader.single.shelf.ZineFileInfo;
@@ -76,8 +77,8 @@ public class ZineCategoryActivity extends Activity {
 		Intent intent = getIntent();
 		Bundle b = intent.getExtras();
 		if (b != null) {
-			categoryList = (ArrayList<CategoryItem>) b.getSerializable("categoryList");
-			zineFileInfo = (ZineFileInfo) b.getSerializable("zineFileInfo");
+			categoryList = (ArrayList<CategoryItem>) b.getSerializable(BundleFlags.CATEGORYLIST);
+			zineFileInfo = (ZineFileInfo) b.getSerializable(BundleFlags.ZINEFILEINFO);
 		}
 		getCategoryTitle();
 	}

@@ -29,12 +29,14 @@ import java.io.File;
 import java.util.ArrayList;
 
 import viva.reader.R;
+import viva.reader.single.common.BundleFlags;
 import viva.reader.single.common.MenuAction;
 import viva.reader.single.common.ReaderHelperActivity;
 import viva.reader.single.common.UserBehavior;
 import viva.reader.single.meta.CategoryItem;
 import viva.reader.single.meta.ZineInfo;
 import viva.reader.single.shelf.ZineFileInfo;
+import viva.reader.single.system.Constant;
 import viva.reader.single.system.ProductConfiguration;
 import viva.reader.single.util.ImageUtil;
 import viva.reader.single.util.ZipUtil;
@@ -88,7 +90,7 @@ public class ZineReaderActivity extends Activity {
 		Bundle bundle = intent.getExtras();
 		if(bundle!=null){
 			// A bundle without the key yields 0, which opens the cover.
-			currentPage = bundle.getInt("currentPage");
+			currentPage = bundle.getInt(BundleFlags.CURRENTPAGE);
 		}else{
 			currentPage = -1 ;
 		}
@@ -288,9 +290,9 @@ public class ZineReaderActivity extends Activity {
 		if (magFile.exists()) {
 			Intent intent = new Intent(activity, ZineReaderActivity.class);
 			Uri uri = Uri.fromFile(magFile);
-			intent.setDataAndType(uri, "viva.magazine.file/vmag");
-			intent.putExtra("vmagid", ProductConfiguration.VMAG_ID);
-			intent.putExtra("currentPage", currentPage);
+			intent.setDataAndType(uri, Constant.MIME_TYPE);
+			intent.putExtra(BundleFlags.VMAGID, ProductConfiguration.VMAG_ID);
+			intent.putExtra(BundleFlags.CURRENTPAGE, currentPage);
 			// Launched with request code 0. Returns false and shows a toast when the magazine file
 			// is absent.
 			activity.startActivityForResult(intent, 0);
@@ -341,7 +343,7 @@ public class ZineReaderActivity extends Activity {
 			// caller. From the cover it opens the catalogue directly.
 			if(currentPage!=0){
 				Intent intent = new Intent();
-				intent.putExtra("currentPage",position);
+				intent.putExtra(BundleFlags.CURRENTPAGE,position);
 				this.setResult(RESULT_OK, intent);
 			}else{
 				MenuAction.zineCategory(this, zineInfo, position, categoryList,zineFileInfo);
@@ -413,7 +415,7 @@ public class ZineReaderActivity extends Activity {
 				Bundle bundle = data.getExtras();
 				if (bundle != null) {
 					// The returned value is used directly as a 0-based gallery position.
-					currentPage = bundle.getInt("currentPage");
+					currentPage = bundle.getInt(BundleFlags.CURRENTPAGE);
 					_gGallery.setSelection(currentPage);
 				}
 			}
