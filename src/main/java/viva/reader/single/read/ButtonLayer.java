@@ -97,8 +97,7 @@ public class ButtonLayer extends BaseLayer {
 	 */
 	public TextLayer getImageResource() throws IOException
 	{
-		TextLayer content = null;
-		return content;
+		return null;
 	}
 
 	public String toString() {

@@ -154,8 +154,7 @@ public class ByteArrayReader implements Closeable {
 		if (position >= length) {
 			throw new IOException();
 		}
-		byte val = data[position++];
-		return val;
+		return data[position++];
 	}
 
 	/**

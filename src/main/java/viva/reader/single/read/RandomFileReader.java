@@ -23,8 +23,7 @@ public class RandomFileReader implements Closeable {
     }
 
     public static RandomFileReader newInstance(String path) throws IOException {
-        RandomFileReader reader = new RandomFileReader(path);
-        return reader;
+        return new RandomFileReader(path);
     }
 
     /**

@@ -644,8 +644,7 @@ public abstract class ZineParser implements Closeable {
 					Log.d(TAG, "&&&&&&&&&&&&&&&&&&&&&&&&&&&create viva.bmp completely");
 					// 将viva.bmp解析成jpeg的小图片
 					int scale = 1;
-					boolean result = vivaBmpfile.exists();
-					if (result)
+					if (vivaBmpfile.exists())
 					{
 						BitmapFactory.Options options = new BitmapFactory.Options();
 						options.inPreferredConfig = Bitmap.Config.RGB_565;

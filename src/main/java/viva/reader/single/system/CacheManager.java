@@ -49,8 +49,7 @@ public class CacheManager {
      * @param filename : cache file name
      */
     public static File getFileInCache(String filename) {
-        File cacheFile = new File(ProductConfiguration.getCacheDirectoryPath() + filename);
-        return cacheFile;
+        return new File(ProductConfiguration.getCacheDirectoryPath() + filename);
     }
 
     public static String getFromCache(String filename) {

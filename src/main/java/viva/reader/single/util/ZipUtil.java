@@ -66,11 +66,11 @@ public class ZipUtil {
 			Log.d(TAG, "zip file exist");
 			try {
 				String temp;
-				InputStream in = new ZipInputStream(new FileInputStream(zipFile));
+				ZipInputStream in = new ZipInputStream(new FileInputStream(zipFile));
 				ZipEntry zipEntry = null;
 				// Entries are handled in archive order. mkdir makes only one level, so parent
 				// folders must come earlier in the archive.
-				while ((zipEntry = ((ZipInputStream) in).getNextEntry()) != null) {
+				while ((zipEntry = in.getNextEntry()) != null) {
 					temp = zipEntry.getName();
 					Log.d("ZipUtil", "unzipping file: " + temp);
 					if (zipEntry.isDirectory()) {
@@ -92,7 +92,7 @@ public class ZipUtil {
 						int length = 0;
 						// Read returns -1 at the end of the current entry, so this copies only
 						// that entry.
-						while ((length = ((ZipInputStream) in).read(buffer)) != -1) {
+						while ((length = in.read(buffer)) != -1) {
 							fos.write(buffer, 0, length);
 							fos.flush();
 						}

@@ -48,7 +48,7 @@ public class StandardGallery extends Gallery{
 			}
 			PageGalleryItem pageItem = (PageGalleryItem) getItemAtPosition(selItemPos);
 			// The target is selected only once its page is loaded.
-			if (pageItem != null && pageItem != null
+			if (pageItem != null
 					&& pageItem.isLoaded())
 				setSelection(selItemPos, true);
 		}
